@@ -1,0 +1,138 @@
+package com.MineRio.softInput;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.view.ViewManager;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+
+/**
+ * Invisible 1x1 text field in a bottom-anchored, untitled dialog. It only holds input focus so the
+ * soft keyboard can be shown without a visible editor.
+ */
+public class DialogHidden extends Dialog {
+    EditText_Hidden mainText;
+    RelativeLayout localRelativeLayout;
+    private final KBInputListener listener;
+
+    private boolean textCompleted = false;
+
+
+    public DialogHidden(Context context, KBInputListener listener, int keyboardType, String returnInputText) {
+        super(context);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        // 12 is ALIGN_PARENT_BOTTOM. The -2 values above are WRAP_CONTENT for width and height.
+        localLayoutParams.addRule(12);
+
+        super.getWindow().setGravity(80);
+        // FEATURE_NO_TITLE (1) must be requested before addContentView below, or the framework
+        // throws.
+        super.getWindow().requestFeature(1);
+        // 4 is SOFT_INPUT_STATE_VISIBLE: the keyboard opens when the window gains focus.
+        super.getWindow().setSoftInputMode(4);
+
+        //---RelativeLayout--------------
+
+        localRelativeLayout = new RelativeLayout(context);
+        DialogTouchListener disp = new DialogTouchListener();
+        localRelativeLayout.setOnTouchListener(disp);
+
+        mainText = new EditText_Hidden(context, keyboardType);
+        mainText.setHeight(1);
+        mainText.setWidth(1);
+
+        mainText.setWillNotDraw(false);
+        mainText.setCursorVisible(false);
+        mainText.SetTextByUnity(returnInputText);
+
+        this.listener = listener;
+        // Zero alpha plus the 1x1 size keeps the field focusable but unseen.
+        KeyboardActivity.setAlphaForView(mainText, (float) 0);
+
+        mainText.setLayoutParams(localLayoutParams);
+        localRelativeLayout.addView(mainText);
+
+        ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(-1, -1);
+        super.getWindow().addContentView(localRelativeLayout, vlp);
+
+        if (KeyboardActivity.loggingEnabled)
+            Log.i("DialogHidden", "end");
+
+        super.getWindow().setFlags(1024,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        // 2 is FLAG_DIM_BEHIND. Clearing it leaves the content behind the dialog undimmed.
+        super.getWindow().clearFlags(2);
+    }
+
+    /**
+     * Runs once: both fields end up null, so later calls only log, and show() afterwards would
+     * fail on mainText.
+     */
+    public void removeEditTextView() {
+        if (this.localRelativeLayout != null) {
+            Log.i("DialogHidden", "removeEditTextView");
+            if (mainText != null) {
+                mainText.ClearText();
+                KeyboardActivity.instance().IMM().hideSoftInputFromWindow(this.mainText.getWindowToken(), 0);
+            }
+            if (mainText != null) {
+                KeyboardActivity.instance().IMM().hideSoftInputFromWindow(this.mainText.getWindowToken(), 0);
+            }
+            if (localRelativeLayout.getParent() != null) {
+                if (localRelativeLayout != null) {
+                    ((ViewManager) localRelativeLayout.getParent()).removeView(localRelativeLayout);
+                }
+            }
+
+            localRelativeLayout = null;
+            //---Listener--------------------
+            mainText.removeTextChangedListener(listener);
+            mainText = null;
+        } else {
+            Log.i("DialogHidden", "no EditTextView to remove");
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean value) {
+        Log.d("DialogHidden", "onWindowFocusChanged : " + value);
+
+        super.onWindowFocusChanged(value);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        mainText.requestFocus();
+
+        // requestFocus comes first so the forced keyboard attaches to the hidden field. 1 is
+        // HIDE_IMPLICIT_ONLY.
+        KeyboardActivity.instance().IMM().toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+    }
+
+    @Override
+    public void dismiss() {
+        Log.d("DialogHidden", "dismiss()");
+        // textCompleted stays false in this class, so every dismiss reports
+        // onTextCompleted(false).
+        if (!textCompleted) {
+            listener.onTextCompleted(false);
+        }
+        super.dismiss();
+    }
+
+    protected void onStop() {
+        Log.d("KBDialog", "onStop()");
+        super.onStop();
+
+        // onStop can follow removeEditTextView, which nulls mainText.
+        if (mainText != null) {
+            //We have to remove listeners
+            mainText.removeTextChangedListener(listener);
+        }
+    }
+}
