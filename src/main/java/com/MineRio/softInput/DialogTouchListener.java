@@ -29,7 +29,7 @@ public class DialogTouchListener implements View.OnTouchListener {
         for (int i = 0; i < pointerCount; i++) {
 
             int fingerId = event.getPointerId(i);
-            Touch touch = new Touch();
+            Touch touch = mapTouch.containsKey(fingerId) ? mapTouch.get(fingerId) : new Touch();
 
             // The masked action applies to the whole event, so every pointer in it gets the same
             // phase.
