@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 /**
  * Does Unity's part under Robolectric: launches the game, opens each keyboard, types the text given
  * as -Dtext=... as a soft keyboard would and prints what reached Unity. The README runs it with
@@ -60,9 +62,10 @@ public class Example
 	void print(String keyboard, boolean done, boolean canceled, String typed)
 	{
 		System.out.println(keyboard + ":");
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity").subList(printed, ShadowLog.getLogsForTag("Unity").size()))
+		List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("Unity");
+		for (ShadowLog.LogItem item : sent.subList(printed, sent.size()))
 			System.out.println("  Unity got " + item.msg.replace("\u001F", "\\u001F"));
-		printed = ShadowLog.getLogsForTag("Unity").size();
+		printed = sent.size();
 		System.out.println("  isDone() " + done + ", isCanceled() " + canceled + ", getText() \"" + typed + "\"");
 	}
 }
