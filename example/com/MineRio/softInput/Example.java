@@ -49,6 +49,7 @@ public class Example
 		EditText_Hidden hidden = ((DialogHidden) ShadowDialog.getLatestDialog()).mainText;
 		hidden.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
 		hidden.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		hidden.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		KeyboardHidden_4.close();
 		idle();
 		print("KeyboardHidden_4", KeyboardHidden_4.isDone(), KeyboardHidden_4.isCanceled(), KeyboardHidden_4.getText());

@@ -62,15 +62,15 @@ public class EditText_FullPan extends EditText implements TextView.OnEditorActio
 
         // If keyboard GoBack is pressed
         boolean returnValue = true;
-        // Back is taken before the IME sees it and reported as onTextCompleted(true). Other keys
-        // follow the default path.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Back is taken before the IME sees it, and its key-up is reported as
+        // onTextCompleted(true). Other keys follow the default path.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if(KeyboardActivity.loggingEnabled) Log.i("onKeyPreIme", "KeyEvent.KEYCODE_BACK");
 
             KeyboardActivity.instance().onTextCompleted(true);
             if(KeyboardActivity.keepKeyboardOn)
                 setText("");
-        } else {
+        } else if (keyCode != KeyEvent.KEYCODE_BACK) {
             returnValue = super.onKeyPreIme(keyCode, event);
         }
         return returnValue;

@@ -47,7 +47,7 @@ public class EditText_FullResize extends EditText implements TextView.OnEditorAc
             String str = v.getText().toString() + "\n";
             v.setText(str);
             setSelection(str.length());
-        }else if(actionId == EditorInfo.IME_NULL){// enter without an editor action
+        }else if(actionId == EditorInfo.IME_NULL && event == null){// enter without an editor action or key event
             String str = v.getText().toString() + "\n";
             v.setText(str);
             setSelection(str.length());
@@ -81,13 +81,13 @@ public class EditText_FullResize extends EditText implements TextView.OnEditorAc
 
         // If keyboard GoBack is pressed
         boolean returnValue = true;
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if(KeyboardActivity.loggingEnabled) Log.i("onKeyPreIme", "KeyEvent.KEYCODE_BACK");
 
             KeyboardActivity.instance().onTextCompleted(true);
             if(KeyboardActivity.keepKeyboardOn)
                 setText("");
-        } else {
+        } else if (keyCode != KeyEvent.KEYCODE_BACK) {
             returnValue = super.onKeyPreIme(keyCode, event);
         }
         return returnValue;

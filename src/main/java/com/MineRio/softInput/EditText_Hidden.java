@@ -228,8 +228,10 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event)
     {
-         // Back flushes the pending composition as committed text and reports completion with
-         // true. Returning true stops the default back handling.
+         // Back's key-up flushes the pending composition as committed text and reports completion
+         // with true. Returning true for both key events stops the default back handling.
+         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
+             return true;
          if (keyCode == KeyEvent.KEYCODE_BACK)
          {
         	 if(KeyboardActivity.loggingEnabled)
@@ -384,6 +386,7 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 		        if(timerCheckIfAtuallyCompositionWasTyped)
 		        	ClearComposition();
 		        timerCheckIfAtuallyCompositionWasTyped = false;
+		        timer.cancel();
 		        timer = null;
 		      }
 		    }

@@ -69,8 +69,8 @@ public class EditText_Hidden_NEW extends EditText implements OnEditorActionListe
     {
 		if(KeyboardActivity.loggingEnabled)
 		Log.i("onKeyPreIme", "onKeyPreIme : " + keyCode);
-		boolean ret = false;
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		boolean ret = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
         {
 			if(KeyboardActivity.loggingEnabled)
 				Log.i("onKeyPreIme", "KeyEvent.KEYCODE_BACK"); 
@@ -84,7 +84,7 @@ public class EditText_Hidden_NEW extends EditText implements OnEditorActionListe
 
            ret = true;
         }
-        else
+        else if (keyCode != KeyEvent.KEYCODE_BACK)
         {
         	ret =  super.onKeyPreIme(keyCode, event);
         }

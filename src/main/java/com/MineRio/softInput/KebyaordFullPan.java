@@ -21,9 +21,11 @@ public class KebyaordFullPan implements KBInputListener
      */
     private static final KebyaordFullPan instance = new KebyaordFullPan();
 
-    private Dialog_FullPan inputDialog = null ;
-    private String lastKnownInputText  = "";
-    private boolean wasActionButtonPressed = false;
+    private volatile Dialog_FullPan inputDialog = null ;
+    private volatile String lastKnownInputText  = "";
+    private volatile boolean wasActionButtonPressed = false;
+    // True from open() or close() until its posted task runs on the UI thread.
+    private volatile boolean openPending, closePending;
     
     int keyboardType;
     String text;
@@ -86,7 +88,7 @@ public class KebyaordFullPan implements KBInputListener
         // Checked again inside the runnable, because two open calls can both pass here before
         // either dialog is showing. The runnable reads the fields when it runs, so the latest
         // call's values are used.
-        if (doIsVisible())
+        if (doIsVisible() && !closePending)
         {
          	if(KeyboardActivity.loggingEnabled)
         	Log.e(logTag, "open() Already visible. Ignore.");
@@ -101,13 +103,14 @@ public class KebyaordFullPan implements KBInputListener
         this.text = text;
         this.alert = alert;
         this.textPlaceholder = textPlaceholder;
-        
+        openPending = true;
         
         
         getActivity().runOnUiThread(new Runnable(){
             @Override
             public void run()
             {
+                openPending = false;
                 if (doIsVisible())
                 {
                 	if(KeyboardActivity.loggingEnabled)
@@ -139,10 +142,12 @@ public class KebyaordFullPan implements KBInputListener
 
     private void doClose()
     {
+        closePending = true;
         getActivity().runOnUiThread(new Runnable(){
             @Override
             public void run()
             {
+                closePending = false;
                 if(inputDialog == null)
                 {
                 	if(KeyboardActivity.loggingEnabled)
@@ -169,8 +174,8 @@ public class KebyaordFullPan implements KBInputListener
     public boolean doIsDone()
     {
         // True before any open, because inputDialog is null then. In that case isCanceled is also
-        // true.
-        return !doIsVisible() || wasActionButtonPressed;
+        // true. False from open() on, even before the posted task shows the dialog.
+        return !(doIsVisible() || openPending) || wasActionButtonPressed;
     }
 
     public boolean doIsCanceled()

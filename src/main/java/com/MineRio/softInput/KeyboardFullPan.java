@@ -24,12 +24,15 @@ public class KeyboardFullPan implements KBInputListener
 	String text, textPlaceholder;
   boolean alert;
   
-  private Dialog_FullPan inputDialog;
+  private volatile Dialog_FullPan inputDialog;
 
   /** The last known text/input we got from the input dialog */
-  private String lastKnownInputText;
+  private volatile String lastKnownInputText;
 
-  private boolean wasActionButtonPressed;
+  private volatile boolean wasActionButtonPressed;
+
+  /** True from open() or close() until its posted task runs on the UI thread. */
+  private volatile boolean openPending, closePending;
   
   
   private static final KeyboardFullPan instance = new KeyboardFullPan();
@@ -114,7 +117,7 @@ public class KeyboardFullPan implements KBInputListener
     // Checked here and again on the UI thread. A second open() made before the first posted task
     // has created the dialog passes this check, and only the inner check keeps a second dialog
     // from being built.
-    if (doIsVisible()) {
+    if (doIsVisible() && !closePending) {
       if (KeyboardActivity.loggingEnabled) { Log.e(logTag, "open() Already visible. Ignore."); }
 
       return;
@@ -128,6 +131,7 @@ public class KeyboardFullPan implements KBInputListener
 		this.text = text;
     this.alert = alert;
     this.textPlaceholder = textPlaceholder;
+    openPending = true;
 
 		// Fields are set before posting, so the runnable reads this call's values from the outer
 		// instance.
@@ -135,6 +139,7 @@ public class KeyboardFullPan implements KBInputListener
 			@Override
 			public void run ()
 			{
+				openPending = false;
 				if (doIsVisible()) {
 				    if (KeyboardActivity.loggingEnabled) { Log.e(logTag, "open() Already visible. Ignore."); }
 
@@ -168,11 +173,12 @@ public class KeyboardFullPan implements KBInputListener
   
   private void doClose()
   {
-
+    closePending = true;
 		getActivity().runOnUiThread( new Runnable() {
 			@Override
 			public void run ()
 			{
+				closePending = false;
 				if (inputDialog == null) {
 				  if (KeyboardActivity.loggingEnabled) { Log.e(logTag, "close() Already closed. Ignore."); }
 
@@ -195,9 +201,9 @@ public class KeyboardFullPan implements KBInputListener
 
   public boolean doIsDone()
   {
-	  // Also true before any open() and in the gap before the posted task shows the dialog. A poll
-	  // made right after open() can therefore report done.
-	  return !doIsVisible() || wasActionButtonPressed;
+	  // Also true before any open(). False from open() on, even in the gap before the posted task
+	  // shows the dialog.
+	  return !(doIsVisible() || openPending) || wasActionButtonPressed;
   }
   public boolean doIsCanceled()
   {

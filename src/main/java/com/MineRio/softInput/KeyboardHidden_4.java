@@ -22,12 +22,15 @@ public class KeyboardHidden_4 implements KBInputListener
 	String text, textPlaceholder;
   boolean alert;
   
-  private DialogHidden inputDialog;
+  private volatile DialogHidden inputDialog;
 
   /** The last known text/input we got from the input dialog */
-  private String lastKnownInputText;
+  private volatile String lastKnownInputText;
 
-  private boolean wasActionButtonPressed;
+  private volatile boolean wasActionButtonPressed;
+
+  /** True from open() or close() until its posted task runs on the UI thread. */
+  private volatile boolean openPending, closePending;
   
   
   private static final KeyboardHidden_4 instance = new KeyboardHidden_4();
@@ -104,7 +107,7 @@ public class KeyboardHidden_4 implements KBInputListener
   {
     // Repeated inside the runnable because an open() issued before the earlier posted task has
     // built the dialog still sees it as not visible.
-    if (doIsVisible()) {
+    if (doIsVisible() && !closePending) {
       if (KeyboardActivity.loggingEnabled) { Log.e(logTag, "open() Already visible. Ignore."); }
 
       return;
@@ -118,6 +121,7 @@ public class KeyboardHidden_4 implements KBInputListener
 		this.text = text;
     this.alert = alert;
     this.textPlaceholder = textPlaceholder;
+    openPending = true;
 
 		// Values are stored before posting, and the runnable reads them from the outer instance
 		// when it runs.
@@ -125,6 +129,7 @@ public class KeyboardHidden_4 implements KBInputListener
 			@Override
 			public void run ()
 			{
+				openPending = false;
 				if (doIsVisible()) {
 
 					if (KeyboardActivity.loggingEnabled) { Log.e(logTag, "open() Already visible. Ignore."); }
@@ -159,11 +164,12 @@ public class KeyboardHidden_4 implements KBInputListener
   
   private void doClose()
   {
-
+    closePending = true;
 		getActivity().runOnUiThread( new Runnable() {
 			@Override
 			public void run ()
 			{
+				closePending = false;
 				if (inputDialog == null) {
 				  if (KeyboardActivity.loggingEnabled) { Log.e(logTag, "close() Already closed. Ignore."); }
 
@@ -185,9 +191,9 @@ public class KeyboardHidden_4 implements KBInputListener
 
   public boolean doIsDone()
   {
-	  // Also true before the first open() and before the posted task shows the dialog, so isDone()
-	  // right after open() can be true.
-	  return !doIsVisible() || wasActionButtonPressed;
+	  // Also true before the first open(). False from open() on, even before the posted task shows
+	  // the dialog.
+	  return !(doIsVisible() || openPending) || wasActionButtonPressed;
   }
   public boolean doIsCanceled()
   {

@@ -13,8 +13,6 @@ import java.util.Arrays;
 /** The fields a caller puts in a layout of its own. */
 public class EditTextFieldsTest extends UnityGameTest
 {
-	static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-
 	@Test
 	public void fullResizeFieldSetsItsImeOptionsAndSendsItsKeysToUnity()
 	{
@@ -28,8 +26,10 @@ public class EditTextFieldsTest extends UnityGameTest
 
 		field.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		field.onEditorAction(EditorInfo.IME_NULL);
-		assertEquals("ab\n", field.getText().toString());
-		field.dispatchKeyEventPreIme(BACK);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("ab\n\n", field.getText().toString());
+		pressBack(field);
 
 		assertEquals(Arrays.asList("SoftInput.onFullTextComplete: ab", "SoftInput.onTextCompleted: true"), unity());
 	}
@@ -42,7 +42,7 @@ public class EditTextFieldsTest extends UnityGameTest
 		field.onCreateInputConnection(new EditorInfo()).commitText("c", 1);
 		field.SetTextByUnity("ab");
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		field.dispatchKeyEventPreIme(BACK);
+		pressBack(field);
 
 		assertEquals(Arrays.asList("SoftInput.onFullTextComplete: ",
 				"SoftInput.onFullTextComplete: c",

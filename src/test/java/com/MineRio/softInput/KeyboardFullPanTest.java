@@ -107,9 +107,25 @@ public class KeyboardFullPanTest extends UnityGameTest
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertEquals("ab\n", field.getText().toString());
 
-		field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(field);
 
 		assertEquals(Arrays.asList("SoftInput.onFullTextComplete: ab", "SoftInput.onTextCompleted: true"), unity());
+	}
+
+	@Test
+	public void bothNamesWaitForTheUiThreadAfterOpenAndAfterClose() throws InterruptedException
+	{
+		onGameThread(() -> { KeyboardFullPan.open("", InputType.TYPE_CLASS_TEXT, false, "");
+			KebyaordFullPan.open("", InputType.TYPE_CLASS_TEXT, false, ""); });
+		assertFalse(KeyboardFullPan.isDone());
+		assertFalse(KebyaordFullPan.isDone());
+		idle();
+
+		onGameThread(() -> { KeyboardFullPan.close(); KeyboardFullPan.open("again", InputType.TYPE_CLASS_TEXT, false, "");
+			KebyaordFullPan.close(); KebyaordFullPan.open("again", InputType.TYPE_CLASS_TEXT, false, ""); });
+		idle();
+		assertTrue(KeyboardFullPan.isVisible());
+		assertTrue(KebyaordFullPan.isVisible());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class KeyboardHidden_4Test extends UnityGameTest
 		ic.setComposingText("c", 1);
 		ic.finishComposingText();
 		ic.setComposingText("d", 1);
-		field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(field);
 
 		assertEquals(Arrays.asList("SoftInput.OnTextChanged: preab" + SEPARATOR,
 				"SoftInput.OnCompositionChanged: c",
@@ -60,6 +60,18 @@ public class KeyboardHidden_4Test extends UnityGameTest
 		assertFalse(KeyboardHidden_4.IsOpen());
 		assertTrue(KeyboardHidden_4.isDone());
 		assertTrue(KeyboardHidden_4.isCanceled());
+	}
+
+	@Test
+	public void callsFromUnitysThreadWaitForTheUiThreadAfterOpenAndAfterClose() throws InterruptedException
+	{
+		onGameThread(() -> KeyboardHidden_4.open("", InputType.TYPE_CLASS_TEXT, false, ""));
+		assertFalse(KeyboardHidden_4.isDone());
+		idle();
+
+		onGameThread(() -> { KeyboardHidden_4.close(); KeyboardHidden_4.open("", InputType.TYPE_CLASS_TEXT, false, ""); });
+		idle();
+		assertTrue(KeyboardHidden_4.isVisible());
 	}
 
 	@Test

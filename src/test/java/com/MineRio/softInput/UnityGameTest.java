@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +53,21 @@ public abstract class UnityGameTest
 	static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Unity's script runs on its own thread, so its calls reach the UI thread only when it idles. */
+	static void onGameThread(Runnable calls) throws InterruptedException
+	{
+		Thread unity = new Thread(calls);
+		unity.start();
+		unity.join();
+	}
+
+	/** A press of Back, as Android hands it to a focused field before the keyboard sees it. */
+	static void pressBack(View field)
+	{
+		field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** What reached the Unity scene, oldest first, each as "gameObject.method: message". */
