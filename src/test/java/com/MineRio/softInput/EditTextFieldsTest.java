@@ -26,8 +26,7 @@ public class EditTextFieldsTest extends UnityGameTest
 
 		field.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		field.onEditorAction(EditorInfo.IME_NULL);
-		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		press(field, KeyEvent.KEYCODE_ENTER);
 		assertEquals("ab\n\n", field.getText().toString());
 		pressBack(field);
 

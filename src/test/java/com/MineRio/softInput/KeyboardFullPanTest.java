@@ -103,8 +103,7 @@ public class KeyboardFullPanTest extends UnityGameTest
 		EditText_FullPan field = dialog.editText;
 
 		softKeyboard(field).performEditorAction(EditorInfo.IME_ACTION_GO);
-		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		press(field, KeyEvent.KEYCODE_ENTER);
 		assertEquals("ab\n", field.getText().toString());
 
 		pressBack(field);

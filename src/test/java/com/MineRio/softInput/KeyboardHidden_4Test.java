@@ -26,12 +26,6 @@ public class KeyboardHidden_4Test extends UnityGameTest
 		return ((DialogHidden) ShadowDialog.getLatestDialog()).mainText;
 	}
 
-	static void press(EditText_Hidden field, int keyCode)
-	{
-		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-	}
-
 	@Test
 	public void typingReachesUnityThroughTheInvisibleFieldUntilBack()
 	{

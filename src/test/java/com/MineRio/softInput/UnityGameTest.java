@@ -63,6 +63,13 @@ public abstract class UnityGameTest
 		unity.join();
 	}
 
+	/** A press of a key on a hardware keyboard: its key-down, then its key-up. */
+	static void press(View field, int keyCode)
+	{
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
 	/** A press of Back, as Android hands it to a focused field before the keyboard sees it. */
 	static void pressBack(View field)
 	{
