@@ -3,8 +3,10 @@ package com.MineRio.softInput;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.ViewManager;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
@@ -23,16 +25,15 @@ public class DialogHidden extends Dialog {
 
     public DialogHidden(Context context, KBInputListener listener, int keyboardType, String returnInputText) {
         super(context);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // 12 is ALIGN_PARENT_BOTTOM. The -2 values above are WRAP_CONTENT for width and height.
-        localLayoutParams.addRule(12);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        super.getWindow().setGravity(80);
-        // FEATURE_NO_TITLE (1) must be requested before addContentView below, or the framework
+        super.getWindow().setGravity(Gravity.BOTTOM);
+        // FEATURE_NO_TITLE must be requested before addContentView below, or the framework
         // throws.
-        super.getWindow().requestFeature(1);
-        // 4 is SOFT_INPUT_STATE_VISIBLE: the keyboard opens when the window gains focus.
-        super.getWindow().setSoftInputMode(4);
+        super.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // The keyboard opens when the window gains focus.
+        super.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         //---RelativeLayout--------------
 
@@ -55,17 +56,17 @@ public class DialogHidden extends Dialog {
         mainText.setLayoutParams(localLayoutParams);
         localRelativeLayout.addView(mainText);
 
-        ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.getWindow().addContentView(localRelativeLayout, vlp);
 
         if (KeyboardActivity.loggingEnabled)
             Log.i("DialogHidden", "end");
 
-        super.getWindow().setFlags(1024,
+        super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // 2 is FLAG_DIM_BEHIND. Clearing it leaves the content behind the dialog undimmed.
-        super.getWindow().clearFlags(2);
+        // Leaves the content behind the dialog undimmed.
+        super.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     /**
@@ -109,9 +110,8 @@ public class DialogHidden extends Dialog {
         super.show();
         mainText.requestFocus();
 
-        // requestFocus comes first so the forced keyboard attaches to the hidden field. 1 is
-        // HIDE_IMPLICIT_ONLY.
-        KeyboardActivity.instance().IMM().toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        // requestFocus comes first so the forced keyboard attaches to the hidden field.
+        KeyboardActivity.instance().IMM().toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override

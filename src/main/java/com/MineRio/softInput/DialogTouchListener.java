@@ -67,7 +67,7 @@ public class DialogTouchListener implements View.OnTouchListener {
 
                     break;
 
-                case 2 /* MotionEvent.ACTION_MOVE*/:
+                case MotionEvent.ACTION_MOVE:
 
                     PointF newPos = new PointF(event.getX(i), event.getY(i));
 

@@ -6,9 +6,11 @@ import android.content.res.Configuration;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewManager;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -32,7 +34,7 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
 
     public Dialog_FullPan(Context context, KBInputListener listener, int keyboardType, String returnInputText) {
         super(context);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         int gravity = RelativeLayout.ALIGN_PARENT_BOTTOM;
         // In landscape, types flagged NO_SUGGESTIONS move to the top edge unless
@@ -48,10 +50,10 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
         DialogTouchListener disp = new DialogTouchListener();
         localRelativeLayout.setOnTouchListener(disp);
 
-        super.getWindow().setGravity(80);
+        super.getWindow().setGravity(Gravity.BOTTOM);
         // Must run before addContentView; requesting FEATURE_NO_TITLE after content is set throws.
-        super.getWindow().requestFeature(1);
-        super.getWindow().setSoftInputMode(4);
+        super.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        super.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         //---Listener--------------------
         this.listener = listener;
@@ -94,7 +96,7 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
         button.setOnClickListener(this);
         localRelativeLayout.addView(button);
 
-        ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.getWindow().addContentView(localRelativeLayout, vlp);
 
         //---Final---------------------
@@ -115,11 +117,11 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
 
 
         //---Full screen--------------------------------------------------------------------------
-        super.getWindow().setFlags(1024,
+        super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // 2 is FLAG_DIM_BEHIND. Clearing it keeps the scene behind undimmed.
-        super.getWindow().clearFlags(2);
+        // Keeps the scene behind undimmed.
+        super.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         //----------------------------------------------------------------------------------------
     }
 
@@ -227,7 +229,7 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
         super.show();
         // Focus must be on editText before the forced keyboard toggle so the keyboard targets it.
         editText.requestFocus();
-        KeyboardActivity.instance().IMM().toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        KeyboardActivity.instance().IMM().toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override

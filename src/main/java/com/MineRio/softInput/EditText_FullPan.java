@@ -29,9 +29,8 @@ public class EditText_FullPan extends EditText implements TextView.OnEditorActio
         if(KeyboardActivity.loggingEnabled) Log.i("FullEditText", "actionId : " + actionId);
         if(KeyboardActivity.loggingEnabled) Log.i("FullEditText", "onEditorAction : " + event);
 
-        // 1 to 7 are the named EditorInfo actions, NONE through PREVIOUS. 0, which is unspecified
-        // or IME_NULL, falls to the key-event branch.
-        if(actionId > 0 && actionId <= 7) {
+        // IME_NULL falls to the key-event branch.
+        if(actionId > EditorInfo.IME_NULL && actionId <= EditorInfo.IME_ACTION_PREVIOUS) {
             KeyboardActivity.instance().onFullTextComplete(v.getText().toString());
             if (KeyboardActivity.keepKeyboardOn == true)
                 v.setText("");

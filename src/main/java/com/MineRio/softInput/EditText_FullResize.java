@@ -33,9 +33,8 @@ public class EditText_FullResize extends EditText implements TextView.OnEditorAc
         if(KeyboardActivity.loggingEnabled) Log.i("FullEditText", "actionId : " + actionId);
         if(KeyboardActivity.loggingEnabled) Log.i("FullEditText", "onEditorAction : " + event);
 
-        // 1 to 7 cover every named IME action. Unspecified/IME_NULL (0) falls through to the
-        // branches below.
-        if (actionId > 0 && actionId <= 7) {
+        // IME_NULL falls through to the branches below.
+        if (actionId > EditorInfo.IME_NULL && actionId <= EditorInfo.IME_ACTION_PREVIOUS) {
             KeyboardActivity.instance().onFullTextComplete(v.getText().toString());
             if (KeyboardActivity.keepKeyboardOn == true)
                 v.setText("");

@@ -346,12 +346,11 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 			}
 			
         }
-		else if (7 <= keyCode && keyCode <= 16)//0, 9 
+		else if (KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9)
         {
 			compositCount = 0;
-        	// KEYCODE_0 to KEYCODE_9 are 7 to 16, so KEYCODE_5 (12) commits "5". The key still
-        	// goes on to the default handling below.
-        	commitText(String.valueOf(keyCode - 7), 0); 
+        	// KEYCODE_5 commits "5". The key still goes on to the default handling below.
+        	commitText(String.valueOf(keyCode - KeyEvent.KEYCODE_0), 0); 
         }
         return super.onKeyDown(keyCode, event);
 	}

@@ -31,7 +31,7 @@ public class EditableInputConnection extends BaseInputConnection{
     	Log.i("getEditable", "SDK_INT : " + Build.VERSION.SDK_INT);
     	// Below API 14 the default editable is used. Otherwise a MyEditable is seeded with DUMMY
     	// and the cursor is put at its end (index 1000).
-    	if (Build.VERSION.SDK_INT < 14)
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     	{
     		return super.getEditable();
     	}

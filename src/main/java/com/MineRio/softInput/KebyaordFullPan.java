@@ -2,6 +2,7 @@ package com.MineRio.softInput;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.util.Log;
@@ -122,14 +123,12 @@ public class KebyaordFullPan implements KBInputListener
                 
                 Window window = inputDialog.getWindow();
                 
-                // -1 is MATCH_PARENT, so the dialog fills both dimensions.
-                window.setLayout(-1, -1);
+                window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 
                 
                 window.setGravity(Gravity.CENTER);
                 
-                // Color 0 is fully transparent ARGB.
-                inputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                inputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 
                 LayoutParams lp = window.getAttributes();
                  
