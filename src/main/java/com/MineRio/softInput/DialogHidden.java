@@ -38,8 +38,7 @@ public class DialogHidden extends Dialog {
         //---RelativeLayout--------------
 
         localRelativeLayout = new RelativeLayout(context);
-        DialogTouchListener disp = new DialogTouchListener();
-        localRelativeLayout.setOnTouchListener(disp);
+        localRelativeLayout.setOnTouchListener(new DialogTouchListener());
 
         mainText = new EditText_Hidden(context, keyboardType);
         mainText.setHeight(1);
@@ -51,7 +50,7 @@ public class DialogHidden extends Dialog {
 
         this.listener = listener;
         // Zero alpha plus the 1x1 size keeps the field focusable but unseen.
-        KeyboardActivity.setAlphaForView(mainText, (float) 0);
+        KeyboardActivity.setAlphaForView(mainText, 0f);
 
         mainText.setLayoutParams(localLayoutParams);
         localRelativeLayout.addView(mainText);

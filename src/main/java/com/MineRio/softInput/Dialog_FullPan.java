@@ -47,8 +47,7 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
 
         //---RelativeLayout--------------
         localRelativeLayout = new RelativeLayout(context);
-        DialogTouchListener disp = new DialogTouchListener();
-        localRelativeLayout.setOnTouchListener(disp);
+        localRelativeLayout.setOnTouchListener(new DialogTouchListener());
 
         super.getWindow().setGravity(Gravity.BOTTOM);
         // Must run before addContentView; requesting FEATURE_NO_TITLE after content is set throws.
@@ -105,8 +104,8 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
 
             // In fullScreen landscape both views start transparent. UpdateWidth reapplies this
             // rule on every focus gain.
-            KeyboardActivity.setAlphaForView(editText, (float) 0);
-            KeyboardActivity.setAlphaForView(button, (float) 0);
+            KeyboardActivity.setAlphaForView(editText, 0f);
+            KeyboardActivity.setAlphaForView(button, 0f);
         }
 
 
@@ -181,7 +180,7 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
 
     public void UpdateWidth(int orientation) {
 
-        if (this.localRelativeLayout != null && this != null && editText != null && button != null) {
+        if (this.localRelativeLayout != null && editText != null && button != null) {
             if(KeyboardActivity._context!=null && KeyboardActivity._context.getResources()!=null) {
                 DisplayMetrics displaymetrics = KeyboardActivity._context.getResources().getDisplayMetrics();
 
@@ -199,11 +198,11 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
                     else
                         minDimen = (height < width) ? height : width;
 
-                    int pourcentText = (int) ((float) minDimen * .8f);
+                    int pourcentText = (int) (minDimen * .8f);
                     Log.i("OpenFullKeyboard", "widthText : " + pourcentText);
                     editText.setWidth(pourcentText);
 
-                    int pourcentButton = (int) ((float) minDimen * .2f);
+                    int pourcentButton = (int) (minDimen * .2f);
                     Log.i("OpenFullKeyboard", "widthButton : " + pourcentButton);
                     button.setMinimumWidth(10);
                     button.setWidth(pourcentButton);
@@ -214,11 +213,11 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
             // is left alone.
             if (KeyboardActivity.fullScreen) {
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    KeyboardActivity.setAlphaForView(editText, (float) 0);
-                    KeyboardActivity.setAlphaForView(button, (float) 0);
+                    KeyboardActivity.setAlphaForView(editText, 0f);
+                    KeyboardActivity.setAlphaForView(button, 0f);
                 } else {
-                    KeyboardActivity.setAlphaForView(editText, (float) 1);
-                    KeyboardActivity.setAlphaForView(button, (float) 1);
+                    KeyboardActivity.setAlphaForView(editText, 1f);
+                    KeyboardActivity.setAlphaForView(button, 1f);
                 }
             }
         }

@@ -50,9 +50,7 @@ public class EditText_FullPan extends EditText implements TextView.OnEditorActio
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs){
-        InputConnection ic = super.onCreateInputConnection(outAttrs);
-
-        return ic;
+        return super.onCreateInputConnection(outAttrs);
     }
 
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
@@ -79,8 +77,7 @@ public class EditText_FullPan extends EditText implements TextView.OnEditorActio
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if(KeyboardActivity.loggingEnabled) Log.i("onKeyDown", String.valueOf(keyCode));
-        boolean returnValue = super.onKeyDown(keyCode, event);
-        return returnValue;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public void onTextChanged(CharSequence text, final int start, final int lengthBefore, final int lengthAfter) {

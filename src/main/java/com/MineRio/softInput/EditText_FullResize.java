@@ -96,8 +96,7 @@ public class EditText_FullResize extends EditText implements TextView.OnEditorAc
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if(KeyboardActivity.loggingEnabled) Log.i("onKeyDown", String.valueOf(keyCode));
-        boolean returnValue = super.onKeyDown(keyCode, event);
-        return returnValue;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public void onTextChanged(CharSequence text, final int start, final int lengthBefore, final int lengthAfter) {

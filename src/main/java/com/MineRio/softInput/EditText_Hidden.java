@@ -83,7 +83,7 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 
 		if(KeyboardActivity.loggingEnabled)
 		Log.i("commitText", "text : " + text.toString() );
-		Log.i("commitText", "mComposition : " + mComposition.toString() );
+		Log.i("commitText", "mComposition : " + mComposition );
 	
 		// When the IME commits exactly the composition it was showing, lastCommitText keeps its
 		// previous value.
@@ -140,7 +140,7 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 
 		String whole = mText + mComposition;
 	    if(KeyboardActivity.loggingEnabled)
-		Log.i("Whole Text", "text : " + whole.toString() );
+		Log.i("Whole Text", "text : " + whole );
 	}
 	
 	
@@ -390,11 +390,8 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 		      }
 		    }
 		    
-		    TimerTask timerTask        = new MyTimerTask();
-		    long          timeTillTimerShouldExpire    = System.nanoTime();
-		    String    timerNameToCreate          = "MyTimer";
-		    timer = new Timer(timerNameToCreate);
-		    timer.schedule(timerTask, 10);
+		    timer = new Timer("MyTimer");
+		    timer.schedule(new MyTimerTask(), 10);
 		}
 		
 	}

@@ -82,7 +82,6 @@ public class EditText_Hidden_NEW extends EditText implements OnEditorActionListe
            if(KeyboardActivity.keepKeyboardOn )
            setText("");
 
-           ret = true;
         }
         else if (keyCode != KeyEvent.KEYCODE_BACK)
         {

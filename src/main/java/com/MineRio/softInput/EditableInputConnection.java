@@ -69,9 +69,7 @@ public class EditableInputConnection extends BaseInputConnection{
     	// replace discards the previous content.
     	editText.commitText(text, newCursorPosition);
     	
-    	boolean ret =  super.commitText(text, newCursorPosition);
-    	
-    	return ret;
+    	return super.commitText(text, newCursorPosition);
 
 
     }
@@ -85,11 +83,7 @@ public class EditableInputConnection extends BaseInputConnection{
     	
     	editText.setComposingText(text, newCursorPosition);
     	
-    	boolean ret = super.setComposingText(text, newCursorPosition);
-    	
-    	
-    	
-    	return ret;
+    	return super.setComposingText(text, newCursorPosition);
 		
     } 
     
@@ -108,8 +102,7 @@ public class EditableInputConnection extends BaseInputConnection{
     		editText.ResetCompositTimer();
     	}
     	
-    	boolean ret = super.finishComposingText();
-    	return ret;
+    	return super.finishComposingText();
     }
     
     private class MyEditable extends SpannableStringBuilder 

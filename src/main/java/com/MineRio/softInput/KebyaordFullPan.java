@@ -130,9 +130,7 @@ public class KebyaordFullPan implements KBInputListener
                 
                 inputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 
-                LayoutParams lp = window.getAttributes();
-                 
-                 inputDialog.getWindow().setAttributes(lp);
+                inputDialog.getWindow().setAttributes(window.getAttributes());
                  
                 inputDialog.show();
             }

@@ -153,8 +153,7 @@ public class KeyboardFullPan implements KBInputListener
 				window.setGravity(Gravity.CENTER);
 				inputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-				WindowManager.LayoutParams LayoutParams = window.getAttributes();
-				inputDialog.getWindow().setAttributes(LayoutParams);
+				inputDialog.getWindow().setAttributes(window.getAttributes());
 
 				inputDialog.show();
         
