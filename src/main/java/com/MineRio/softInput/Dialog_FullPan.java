@@ -189,23 +189,23 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
                     int width = displaymetrics.widthPixels;
 
                     // landscape uses the larger side, portrait the smaller one
-                    int minDimen;
+                    int rowWidth;
                     // Example on a 1080x2340 display: landscape uses 2340, giving 1872 for the
                     // text and 468 for the button. Portrait uses 1080, giving 864 and 216. Casts
                     // truncate.
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-                        minDimen = (height > width) ? height : width;
+                        rowWidth = (height > width) ? height : width;
                     else
-                        minDimen = (height < width) ? height : width;
+                        rowWidth = (height < width) ? height : width;
 
-                    int pourcentText = (int) (minDimen * .8f);
-                    Log.i("OpenFullKeyboard", "widthText : " + pourcentText);
-                    editText.setWidth(pourcentText);
+                    int textWidth = (int) (rowWidth * .8f);
+                    Log.i("OpenFullKeyboard", "widthText : " + textWidth);
+                    editText.setWidth(textWidth);
 
-                    int pourcentButton = (int) (minDimen * .2f);
-                    Log.i("OpenFullKeyboard", "widthButton : " + pourcentButton);
+                    int buttonWidth = (int) (rowWidth * .2f);
+                    Log.i("OpenFullKeyboard", "widthButton : " + buttonWidth);
                     button.setMinimumWidth(10);
-                    button.setWidth(pourcentButton);
+                    button.setWidth(buttonWidth);
                 }
             }
 

@@ -25,11 +25,11 @@ import java.util.TimerTask;
 public class EditText_Hidden extends EditText implements OnEditorActionListener, OnKeyListener
 {
 	private static String DUMMY;
-	protected int softInpuMode = 0;
-	public EditText_Hidden( Context context , int mode)
+	protected int keyboardType = 0;
+	public EditText_Hidden( Context context , int keyboardType)
 	{
 		super(context);
-		softInpuMode = mode;
+		this.keyboardType = keyboardType;
 		setOnEditorActionListener(this);
 		setOnKeyListener(this);
 		setDUMMY("");
@@ -79,7 +79,7 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 	{
 		// Clearing this flag cancels a pending ResetCompositTimer check, because the timer task
 		// clears the composition only while the flag is still true.
-		timerCheckIfAtuallyCompositionWasTyped  = false;
+		timerCheckIfActuallyCompositionWasTyped  = false;
 
 		if(KeyboardActivity.loggingEnabled)
 		Log.i("commitText", "text : " + text.toString() );
@@ -87,10 +87,10 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 	
 		// When the IME commits exactly the composition it was showing, lastCommitText keeps its
 		// previous value.
-		boolean CompositEmoji = mComposition.equals(text.toString());
+		boolean commitIsComposition = mComposition.equals(text.toString());
 		mText += text.toString();
 		mComposition = ""; 
-		if(!CompositEmoji)
+		if(!commitIsComposition)
 		{
 			lastCommitText= text;
 		}
@@ -179,7 +179,7 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
    public InputConnection onCreateInputConnection(EditorInfo outAttrs) 
 	{
 		if(KeyboardActivity.loggingEnabled)
-		Log.i("onCreateInputConnection" ,"softInpuMode : " +  softInpuMode );
+		Log.i("onCreateInputConnection" ,"keyboardType : " +  keyboardType );
 
 		// TYPE_NULL declares no content type, so the IME may send raw key events, which onKeyDown
 		// handles for digits and delete.
@@ -188,7 +188,7 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 		
 		// NoSuggestion is static, so the most recently created connection decides it for all of
 		// them.
-		EditableInputConnection.NoSuggestion = (softInpuMode & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS ) == InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		EditableInputConnection.NoSuggestion = (keyboardType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS ) == InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 		
 		compositCount = 0;
 		
@@ -205,7 +205,7 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 
     	// Single-line fields get a Done action. Multi-line fields keep Enter, which onEditorAction
     	// turns into a "\n" commit.
-    	if((softInpuMode & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+    	if((keyboardType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != InputType.TYPE_TEXT_FLAG_MULTI_LINE)
     	{
     		outAttrs.imeOptions |= EditorInfo.IME_ACTION_DONE;
     	}
@@ -265,7 +265,7 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 			 
 	         // Multi-line fields commit a newline and stay open. Single-line fields drop the
 	         // composition and report completion with false.
-	         if ( (softInpuMode & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == InputType.TYPE_TEXT_FLAG_MULTI_LINE )
+	         if ( (keyboardType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == InputType.TYPE_TEXT_FLAG_MULTI_LINE )
 	         {
 	        	 if(KeyboardActivity.loggingEnabled)
 					Log.i("onEditorAction", "event.getAction() == KeyEvent.ACTION_UP");
@@ -363,7 +363,7 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 	}
 	
 	Timer timer;
-	public boolean timerCheckIfAtuallyCompositionWasTyped = false;
+	public boolean timerCheckIfActuallyCompositionWasTyped = false;
 	
 	/**
 	 * Starts at most one timer at a time. Calls made while one is pending do nothing. After 10 ms
@@ -376,15 +376,15 @@ public class EditText_Hidden extends EditText implements OnEditorActionListener,
 		
 		if(timer == null)
 		{
-			timerCheckIfAtuallyCompositionWasTyped = true;
+			timerCheckIfActuallyCompositionWasTyped = true;
 
 		    class MyTimerTask extends TimerTask 
 		    {
 		      public void run() 
 		      {
-		        if(timerCheckIfAtuallyCompositionWasTyped)
+		        if(timerCheckIfActuallyCompositionWasTyped)
 		        	ClearComposition();
-		        timerCheckIfAtuallyCompositionWasTyped = false;
+		        timerCheckIfActuallyCompositionWasTyped = false;
 		        timer.cancel();
 		        timer = null;
 		      }
