@@ -40,7 +40,7 @@ public class Example
 		idle();
 		Dialog_FullPan full = (Dialog_FullPan) ShadowDialog.getLatestDialog();
 		full.editText.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
-		full.localRelativeLayout.getChildAt(1).performClick();
+		full.contentLayout.getChildAt(1).performClick();
 		idle();
 		print("KeyboardFullPan", KeyboardFullPan.isDone(), KeyboardFullPan.isCanceled(), KeyboardFullPan.getText());
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
  */
 public class DialogHidden extends Dialog {
     EditText_Hidden mainText;
-    RelativeLayout localRelativeLayout;
+    RelativeLayout contentLayout;
     private final KBInputListener listener;
 
     private boolean textCompleted = false;
@@ -25,8 +25,8 @@ public class DialogHidden extends Dialog {
 
     public DialogHidden(Context context, KBInputListener listener, int keyboardType, String returnInputText) {
         super(context);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         super.getWindow().setGravity(Gravity.BOTTOM);
         // FEATURE_NO_TITLE must be requested before addContentView below, or the framework
@@ -37,8 +37,8 @@ public class DialogHidden extends Dialog {
 
         //---RelativeLayout--------------
 
-        localRelativeLayout = new RelativeLayout(context);
-        localRelativeLayout.setOnTouchListener(new DialogTouchListener());
+        contentLayout = new RelativeLayout(context);
+        contentLayout.setOnTouchListener(new DialogTouchListener());
 
         mainText = new EditText_Hidden(context, keyboardType);
         mainText.setHeight(1);
@@ -52,11 +52,11 @@ public class DialogHidden extends Dialog {
         // Zero alpha plus the 1x1 size keeps the field focusable but unseen.
         KeyboardActivity.setAlphaForView(mainText, 0f);
 
-        mainText.setLayoutParams(localLayoutParams);
-        localRelativeLayout.addView(mainText);
+        mainText.setLayoutParams(textLayoutParams);
+        contentLayout.addView(mainText);
 
         ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        super.getWindow().addContentView(localRelativeLayout, vlp);
+        super.getWindow().addContentView(contentLayout, vlp);
 
         if (KeyboardActivity.loggingEnabled)
             Log.i("DialogHidden", "end");
@@ -73,7 +73,7 @@ public class DialogHidden extends Dialog {
      * fail on mainText.
      */
     public void removeEditTextView() {
-        if (this.localRelativeLayout != null) {
+        if (this.contentLayout != null) {
             Log.i("DialogHidden", "removeEditTextView");
             if (mainText != null) {
                 mainText.ClearText();
@@ -82,13 +82,13 @@ public class DialogHidden extends Dialog {
             if (mainText != null) {
                 KeyboardActivity.instance().IMM().hideSoftInputFromWindow(this.mainText.getWindowToken(), 0);
             }
-            if (localRelativeLayout.getParent() != null) {
-                if (localRelativeLayout != null) {
-                    ((ViewManager) localRelativeLayout.getParent()).removeView(localRelativeLayout);
+            if (contentLayout.getParent() != null) {
+                if (contentLayout != null) {
+                    ((ViewManager) contentLayout.getParent()).removeView(contentLayout);
                 }
             }
 
-            localRelativeLayout = null;
+            contentLayout = null;
             //---Listener--------------------
             mainText.removeTextChangedListener(listener);
             mainText = null;

@@ -23,10 +23,10 @@ import com.unity3d.player.UnityPlayer;
  * Visible edit field with an OK button along one edge of a bottom dialog. Text goes to
  * KeyboardActivity on OK, IME action or Back.
  */
-public class Dialog_FullPan extends Dialog implements android.view.View.OnClickListener {
+public class Dialog_FullPan extends Dialog implements View.OnClickListener {
     EditText_FullPan editText;
     private final Button button;
-    RelativeLayout localRelativeLayout;
+    RelativeLayout contentLayout;
 
     private final KBInputListener listener;
 
@@ -34,7 +34,7 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
 
     public Dialog_FullPan(Context context, KBInputListener listener, int keyboardType, String returnInputText) {
         super(context);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         int gravity = RelativeLayout.ALIGN_PARENT_BOTTOM;
         // In landscape, types flagged NO_SUGGESTIONS move to the top edge unless
@@ -42,12 +42,12 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
         if(((keyboardType&InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)==InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) && !KeyboardActivity.neverEditTextOnTop && GetOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             gravity = RelativeLayout.ALIGN_PARENT_TOP;
         }
-        localLayoutParams.addRule(gravity);
-        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textLayoutParams.addRule(gravity);
+        textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         //---RelativeLayout--------------
-        localRelativeLayout = new RelativeLayout(context);
-        localRelativeLayout.setOnTouchListener(new DialogTouchListener());
+        contentLayout = new RelativeLayout(context);
+        contentLayout.setOnTouchListener(new DialogTouchListener());
 
         super.getWindow().setGravity(Gravity.BOTTOM);
         // Must run before addContentView; requesting FEATURE_NO_TITLE after content is set throws.
@@ -79,8 +79,8 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
             _imeOptions = _imeOptions | EditorInfo.IME_ACTION_DONE;
         editText.setImeOptions(_imeOptions);
 
-        editText.setLayoutParams(localLayoutParams);
-        localRelativeLayout.addView(editText);
+        editText.setLayoutParams(textLayoutParams);
+        contentLayout.addView(editText);
 
         //---Button--------------------
         button = new Button(context);
@@ -93,10 +93,10 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         button.setLayoutParams(lp);
         button.setOnClickListener(this);
-        localRelativeLayout.addView(button);
+        contentLayout.addView(button);
 
         ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        super.getWindow().addContentView(localRelativeLayout, vlp);
+        super.getWindow().addContentView(contentLayout, vlp);
 
         //---Final---------------------
         if (KeyboardActivity.fullScreen &&
@@ -138,21 +138,21 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
     }
 
     /**
-     * Runs once: after localRelativeLayout is nulled, later calls only log. editText is nulled
+     * Runs once: after contentLayout is nulled, later calls only log. editText is nulled
      * too, so show() or onClick() afterwards would fail.
      */
     public void removeEditTextView() {
-        if (this.localRelativeLayout != null) {
+        if (this.contentLayout != null) {
             Log.i("Dialog_FullPan", "removeEditTextView");
             if (editText != null)
                 KeyboardActivity.instance().IMM().hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
             if (editText != null)
                 KeyboardActivity.instance().IMM().hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
 
-            if (localRelativeLayout.getParent() != null && localRelativeLayout != null)
-                ((ViewManager) localRelativeLayout.getParent()).removeView(localRelativeLayout);
+            if (contentLayout.getParent() != null && contentLayout != null)
+                ((ViewManager) contentLayout.getParent()).removeView(contentLayout);
 
-            localRelativeLayout = null;
+            contentLayout = null;
             //---Listener--------------------
             editText.removeTextChangedListener(listener);
             editText = null;
@@ -180,7 +180,7 @@ public class Dialog_FullPan extends Dialog implements android.view.View.OnClickL
 
     public void UpdateWidth(int orientation) {
 
-        if (this.localRelativeLayout != null && editText != null && button != null) {
+        if (this.contentLayout != null && editText != null && button != null) {
             if(KeyboardActivity._context!=null && KeyboardActivity._context.getResources()!=null) {
                 DisplayMetrics displaymetrics = KeyboardActivity._context.getResources().getDisplayMetrics();
 

@@ -23,7 +23,7 @@ public class DialogTouchListenerTest extends UnityGameTest
 	{
 		KeyboardFullPan.open("", InputType.TYPE_CLASS_TEXT, false, "");
 		idle();
-		RelativeLayout background = ((Dialog_FullPan) ShadowDialog.getLatestDialog()).localRelativeLayout;
+		RelativeLayout background = ((Dialog_FullPan) ShadowDialog.getLatestDialog()).contentLayout;
 
 		touch(background, MotionEvent.ACTION_DOWN, 10, 20);
 		touch(background, MotionEvent.ACTION_MOVE, 10, 20);

@@ -38,7 +38,7 @@ public class KeyboardFullPanTest extends UnityGameTest
 
 	static Button okButton(Dialog_FullPan dialog)
 	{
-		return (Button) dialog.localRelativeLayout.getChildAt(1);
+		return (Button) dialog.contentLayout.getChildAt(1);
 	}
 
 	static int rule(View view, int verb)
